@@ -1,0 +1,12 @@
+package com.lc.ibps.base.framework.constraint;
+
+public interface ValidationGroup {
+    interface Create {
+    }
+
+    interface Update {
+    }
+
+    interface Group1 {
+    }
+}

@@ -1,0 +1,4 @@
+package com.lc.ibps.cloud.provider;
+
+public interface CacheSystemGenericProvider {
+}
