@@ -6,11 +6,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.stereotype.Service;
 
+import lombok.Getter;
 import lombok.extern.slf4j.Slf4j;
 
 @Slf4j
 @Service
 public class MessageServiceStub implements IMessageService {
+    @Getter
     private final Map<String, String> last = new ConcurrentHashMap<>();
 
     @Override
