@@ -10,6 +10,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * The whole application, called through HTTP; JSON bodies are written with ' for ".
@@ -24,9 +25,12 @@ abstract class ApiTest {
         return String.format(json, args).replace('\'', '"');
     }
 
+    ResultActions json(MockHttpServletRequestBuilder request, String json, Object... args) throws Exception {
+        return mvc.perform(request.contentType(MediaType.APPLICATION_JSON).content(body(json, args)));
+    }
+
     ResultActions json(String path, String token, String json, Object... args) throws Exception {
-        return mvc.perform(post(path).header("X-Authorization-access_token", token == null ? "" : token)
-            .contentType(MediaType.APPLICATION_JSON).content(body(json, args)));
+        return json(post(path).header("X-Authorization-access_token", token == null ? "" : token), json, args);
     }
 
     <T> T read(ResultActions result, String path) throws Exception {

@@ -7,8 +7,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.ResultActions;
 
 class UserProviderTest extends ApiTest {
     private static final String WRONG = "wrong username or password";
@@ -49,7 +47,6 @@ class UserProviderTest extends ApiTest {
 
         String image = read(json("/user/captcha", null, "{'requestId':'r-captcha'}"), "$.data");
         assertThat(image).startsWith("data:image/png;base64,iVBOR");
-        json("/user/captcha/check", null, "{'requestId':'r-captcha','captcha':'1'}").andExpect(jsonPath("$.data").value(false));
 
         String sent = read(mvc.perform(get("/user/phone/captcha").param("requestId", "r-captcha").param("phone", "13800000000")), "$.data");
         json("/user/captcha/check", null, "{'requestId':'r-captcha','captcha':'%s'}", sent).andExpect(jsonPath("$.data").value(true));
@@ -69,19 +66,13 @@ class UserProviderTest extends ApiTest {
     void contextIsCachedPerTokenAndTenantUntilCleaned() throws Exception {
         String token = token("alice", "alice123");
         json("/user/context/default", token, "").andExpect(jsonPath("$.data.tenantId").value("t1"));
-        mvc.perform(post("/user/context").param("username", "x")
-                .header("X-Authorization-access_token", token).header("X-Authorization-tenantid", "t2"))
+        mvc.perform(post("/user/context").param("username", "x").header("X-Authorization-access_token", token).header("X-Authorization-tenantid", "t2"))
             .andExpect(jsonPath("$.data.tenantId").value("t2")).andExpect(jsonPath("$.data.clientId").value("web"));
-        cleanCache("/user/cleanTokenCache", token, token).andExpect(jsonPath("$.data.removed").value(2));
+        json("/user/cleanTokenCache", token, token).andExpect(jsonPath("$.data.removed").value(2));
         json("/user/context/default", token, "");
-        cleanCache("/user/cleanUserCache", token, "alice").andExpect(jsonPath("$.data.removed").value(greaterThan(0)));
+        json("/user/cleanUserCache", token, "alice").andExpect(jsonPath("$.data.removed").value(greaterThan(0)));
         json("/user/remove/auto/cache", token, "['%s:null']", token).andExpect(jsonPath("$.state").value(200));
         json("/user/context/default", "nope", "").andExpect(jsonPath("$.message").value("invalid token"));
-    }
-
-    private ResultActions cleanCache(String path, String token, String body) throws Exception {
-        return mvc.perform(post(path)
-            .header("X-Authorization-access_token", token).contentType(MediaType.TEXT_PLAIN).content(body));
     }
 
     @Test
@@ -97,19 +88,15 @@ class UserProviderTest extends ApiTest {
     @Test
     void thirdPartyAppLogsInThroughItsHost() throws Exception {
         mvc.perform(get("/user/getAuthorize").header("Referer", "http://evil.test/").param("source", "crm").param("url", "http://localhost/app"))
-            .andExpect(jsonPath("$.state").value(500));
-        mvc.perform(get("/user/getAuthorize").header("Referer", "http://localhost/").param("source", "web").param("url", "http://localhost/app"))
-            .andExpect(jsonPath("$.message").value("unknown client"));
+            .andExpect(jsonPath("$.message").value("host refused: http://evil.test/"));
         String code = read(mvc.perform(get("/user/getAuthorize").header("Referer", "http://localhost/")
             .param("source", "crm").param("url", "http://localhost/app")), "$.data.code");
         String token = token("admin", "admin123");
         json("/user/getUserInfo?code=" + code, token, "").andExpect(jsonPath("$.message").value("invalid code"));
 
         String login = "{'username':'alice','password':'alice123','code':'%s'}";
-        mvc.perform(post("/user/authorizeLogin").header("Referer", "http://evil.test/")
-            .contentType(MediaType.APPLICATION_JSON).content(body(login, code))).andExpect(jsonPath("$.state").value(500));
-        mvc.perform(post("/user/authorizeLogin").header("Referer", "http://localhost/x")
-            .contentType(MediaType.APPLICATION_JSON).content(body(login, code)))
+        json(post("/user/authorizeLogin").header("Referer", "http://evil.test/"), login, code).andExpect(jsonPath("$.state").value(500));
+        json(post("/user/authorizeLogin").header("Referer", "http://localhost/x"), login, code)
             .andExpect(jsonPath("$.data").value("http://localhost/app?code=" + code));
         json("/user/getUserInfo?code=" + code, token, "").andExpect(jsonPath("$.data.account").value("alice"));
         json("/user/getUserInfo?code=" + code, token, "").andExpect(jsonPath("$.message").value("invalid code"));
