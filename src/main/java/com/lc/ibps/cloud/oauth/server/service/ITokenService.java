@@ -34,11 +34,11 @@ public interface ITokenService {
 
 	/**
 	 * 申请授权
-	 * @param tokenAccessVo
+	 * @param accessTokenVo
 	 * @return accessToken
 	 */
 	@RequestMapping(value="/apply", method= RequestMethod.POST)
-	APIResult<TokenEntity> accessToken(@RequestBody(required=true) @Valid AccessTokenVo tokenAccessVo);
+	APIResult<TokenEntity> accessToken(@RequestBody(required=true) @Valid AccessTokenVo accessTokenVo);
 	
 	/**
 	 * 校验accessToken
